@@ -18,9 +18,9 @@ final class Game {
     private Game() {
     }
 
-    /** Starts the MIDlet and waits for the sound question at the end of loading. */
-    static void start() {
-        Headless.main(new String[]{"--appclassloader", "system", "DCToyland"});
+    /** Starts the MIDlet with MicroEmulator's record store kept in memory or in files (rms). */
+    static void start(String rms) {
+        Headless.main(new String[]{"--rms", rms, "--appclassloader", "system", "DCToyland"});
         waitFor("the sound question", () -> DCToyland.state == 2 && screen() == 2);
     }
 
