@@ -61,9 +61,9 @@ final class Game {
     /** The title and rows of the screen shown, one a line, option rows with their value. */
     static String text() {
         f shown = ((f[]) field("screens"))[screen()];
-        StringBuilder text = new StringBuilder(String.valueOf(read(shown, "title")));
-        String[] rows = (String[]) read(shown, "rowTexts");
-        String[][] values = (String[][]) read(shown, "rowValues");
+        StringBuilder text = new StringBuilder(String.valueOf(read(f.class, shown, "title")));
+        String[] rows = (String[]) read(f.class, shown, "rowTexts");
+        String[][] values = (String[][]) read(f.class, shown, "rowValues");
         for (int row = 0; row < rows.length; row++) {
             if (rows[row] != null) {
                 text.append('\n').append(rows[row]);
@@ -76,17 +76,33 @@ final class Game {
     }
 
     static Object field(String name) {
-        return read(null, name);
+        return field(DCToyland.class, name);
     }
 
-    private static Object read(Object owner, String name) {
+    static Object field(Class<?> type, String name) {
+        return read(type, null, name);
+    }
+
+    static void set(Class<?> type, String name, Object value) {
         try {
-            Field field = (owner == null ? DCToyland.class : owner.getClass()).getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
+            declared(type, name).set(null, value);
         } catch (ReflectiveOperationException ex) {
             throw new AssertionError(ex);
         }
+    }
+
+    private static Object read(Class<?> type, Object owner, String name) {
+        try {
+            return declared(type, name).get(owner);
+        } catch (ReflectiveOperationException ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    private static Field declared(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
