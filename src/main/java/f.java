@@ -113,8 +113,8 @@ public class f {
 
     public final void a() {
         focus = -1;
-        for (int row = rowTexts.length; kind == 0 && --row >= 0;) {
-            if (rowTexts[row] != null && rowTargets[row] >= 0) {
+        for (int row = rowTexts.length; --row >= 0;) {
+            if (kind == 0 && rowTexts[row] != null && rowTargets[row] >= 0) {
                 focus = row;
             }
         }
