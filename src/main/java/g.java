@@ -52,7 +52,7 @@ public class g {
         fieldWidth = e.d_3();
         fieldHeight = e.a();
         toySize = fieldWidth / 11;
-        basketWidth = fieldWidth / 4;
+        basketWidth = fieldWidth / 5;
         basketY = fieldHeight - 2 * toySize;
     }
 
@@ -127,7 +127,8 @@ public class g {
         for (int toy = 0; toy < toyKind.length; toy++) {
             if (toyKind[toy] < 0) {
                 if (spawnMillis <= 0) {
-                    toyKind[toy] = random.nextInt(7);
+                    // The lower of two draws makes the toys worth more points the rarer ones.
+                    toyKind[toy] = Math.min(random.nextInt(7), random.nextInt(7));
                     toyX[toy] = random.nextInt(fieldWidth - toySize);
                     toyMilliY[toy] = 0;
                     spawnMillis = Math.max(400, 1300 - 100 * e_5);
