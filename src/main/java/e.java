@@ -5,7 +5,6 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -45,7 +44,7 @@ public class e {
     }
 
     public static final int b_3() {
-        return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, g.c).getHeight() + 4;
+        return f.font(g.c).getHeight() + 4;
     }
 
     public static final int a_7(int code) {
