@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -12,7 +13,7 @@ import org.microemu.app.Headless;
 public class SavingTest {
     @Test
     public void noTurnsSoundOffAndWhatIsSavedComesBackOnTheNextStart() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        System.setProperty("user.home", Files.createTempDirectory(Paths.get("target"), "home").toString());
         Game.start("file");
         MIDlet first = MIDletBridge.getCurrentMIDlet();
         long shown = System.currentTimeMillis();
