@@ -218,9 +218,7 @@ public class d {
         graphics.fillRect(0, 0, e.d_3(), e.a());
 
         String[] values = new String[]{Integer.toString(catches), Integer.toString(pops)};
-        graphics.setFont(f.font(g.c));
-        graphics.setColor(g.d_2);
-        graphics.drawString(e.a(e.a_8(32), values), e.d_3() / 2, 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawStatus(graphics, e.a(e.a_8(32), values));
 
         for (int box = 0; box < 9; box++) {
             int boxX = gridX + box % 3 * cellSize;

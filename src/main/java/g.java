@@ -194,14 +194,18 @@ public class g {
         graphics.fillRect(basketX, basketY, basketWidth, toySize);
 
         String[] values = new String[]{Integer.toString(f_4), Integer.toString(b_3), Integer.toString(e_5)};
-        graphics.setFont(f.font(c));
-        graphics.setColor(d_2);
-        graphics.drawString(e.a(e.a_8(38), values), fieldWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
+        drawStatus(graphics, e.a(e.a_8(38), values));
 
         if (phase != PLAYING) {
             int textId = phase == HOW_TO_PLAY ? 27 : phase == LEVEL_CLEARED ? 39 : 40;
             drawMessage(graphics, e.a(e.a_8(textId), values));
         }
+    }
+
+    static final void drawStatus(Graphics graphics, String status) {
+        graphics.setFont(f.font(c));
+        graphics.setColor(d_2);
+        graphics.drawString(status, e.d_3() / 2, 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     static final void drawMessage(Graphics graphics, String message) {
