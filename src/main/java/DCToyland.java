@@ -50,6 +50,8 @@ public class DCToyland extends c {
     private static int runCount;
     private static int[] runIds = new int[5];
     private static int[][] scores = new int[2][5];
+    // The level that this program's games last put in the level column.
+    private static int recordedLevel;
 
     public static int activeKey = -1;
     private static boolean inputEnabled = true;
@@ -695,9 +697,18 @@ public class DCToyland extends c {
             }
         }
 
-        // Only the last slot is raised. The sort then lifts it to its rank, so the column holds
-        // the five highest levels.
-        levels[4] = Math.max(levels[4], maxLevel);
+        // A new highest level raises the row recorded before, or else the last slot. The sort then
+        // lifts it to its rank, so the column holds the five highest levels, one for this program.
+        if (maxLevel > recordedLevel) {
+            int slot = 4;
+            for (int i = 5; --i >= 0;) {
+                if (levels[i] == recordedLevel) {
+                    slot = i;
+                }
+            }
+            levels[slot] = Math.max(levels[slot], maxLevel);
+            recordedLevel = maxLevel;
+        }
 
         // This is a descending bubble sort over five entries. Four passes are enough. runIds move
         // with localScores only.

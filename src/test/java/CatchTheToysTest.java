@@ -98,6 +98,7 @@ public class CatchTheToysTest {
         Game.key(Game.RIGHT_SOFT);
         Game.waitForScreen(3);
         assertTrue(Game.text().startsWith("DC Toyland\nResume\n"));
+        assertEquals("the same game's level is not listed twice", 0, ((int[][]) Game.field("scores"))[0][1]);
     }
 
     @Test
