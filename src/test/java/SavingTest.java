@@ -39,20 +39,12 @@ public class SavingTest {
         Headless.main(new String[]{"--rms", "file", "-cp", "target/classes", "DCToyland"});
         Game.waitFor("the next start", () -> MIDletBridge.getCurrentMIDlet().getClass() != DCToyland.class);
         ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
-        Game.waitFor("loading", () -> staticField(loader, "DCToyland", "state").equals(2));
+        Class<?> game = loader.loadClass("DCToyland");
+        Class<?> toyBoxes = loader.loadClass("d");
+        Game.waitFor("loading", () -> Game.field(game, "state").equals(2));
         assertEquals(1, loader.loadClass("e").getMethod("c").invoke(null));
-        assertEquals(14, ((byte[]) staticField(loader, "d", "a_5"))[0]);
-        assertEquals(140, ((int[][]) staticField(loader, "DCToyland", "scores"))[1][0]);
-        assertEquals(1, staticField(loader, "d", "c"));
-    }
-
-    private static Object staticField(ClassLoader loader, String type, String name) {
-        try {
-            java.lang.reflect.Field field = loader.loadClass(type).getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(null);
-        } catch (ReflectiveOperationException ex) {
-            throw new AssertionError(ex);
-        }
+        assertEquals(14, ((byte[]) Game.field(toyBoxes, "a_5"))[0]);
+        assertEquals(140, ((int[][]) Game.field(game, "scores"))[1][0]);
+        assertEquals(1, Game.field(toyBoxes, "c"));
     }
 }
