@@ -30,10 +30,10 @@ public class DCToyland extends c {
 
     private static Image menuImage;
 
-    private static int touchX;
-    private static int touchY;
-    private static boolean touchPending;
-    private static boolean touchTapped;
+    private static int inputKey;
+    private static int inputState;
+    private static boolean inputPending;
+    private static boolean releasePending;
 
     private static f[] screens = new f[23];
     private static int[] screenBacks = new int[23];
@@ -56,11 +56,11 @@ public class DCToyland extends c {
     public static int activeKey = -1;
     private static boolean inputEnabled = true;
     private static final void processInput() {
-        int buttonId = e.a_7(touchX);
-        if (touchY == 0 && state == 2) {
+        int gameKey = e.a_7(inputKey);
+        if (inputState == 0 && state == 2) {
             // A wrong key resets progress and is not matched again as a first key. Typing
             // 7,7,2,6,8,2 fails, because the second 7 resets the index to 0.
-            if (touchX == codeSequence[codeIndex]) {
+            if (inputKey == codeSequence[codeIndex]) {
                 codeIndex++;
                 if (codeIndex == codeSequence.length) {
                     codeIndex = 0;
@@ -73,11 +73,11 @@ public class DCToyland extends c {
             }
         }
 
-        if (codeEntered && touchY == 0) {
-            if (state == 2 && currentScreen == 18 && buttonId == 42) {
+        if (codeEntered && inputState == 0) {
+            if (state == 2 && currentScreen == 18 && gameKey == 42) {
                 d.f_3();
                 goToScreen(18);
-            } else if (buttonId == 48) {
+            } else if (gameKey == 48) {
                 e.g();
                 e.f();
                 c.a().a(0);
@@ -89,11 +89,11 @@ public class DCToyland extends c {
             case 0:
                 return;
             case 2:
-                screens[currentScreen].c(touchX, touchY);
+                screens[currentScreen].c(inputKey, inputState);
                 return;
             case 3:
             case 4:
-                if (touchY == 0) {
+                if (inputState == 0) {
                     // 0xFFFF is above both splash limits (3000 and 8600), so a tap ends the
                     // current splash on the next tick.
                     counters[3] = 0xFFFF;
@@ -101,9 +101,9 @@ public class DCToyland extends c {
                 return;
             case 5:
                 if (gameMode == 2) {
-                    g.a_5(touchX, touchY);
+                    g.a_5(inputKey, inputState);
                 } else {
-                    d.a_5(touchX, touchY);
+                    d.a_5(inputKey, inputState);
                 }
 
                 if (currentScreen == 5) {
@@ -120,22 +120,22 @@ public class DCToyland extends c {
     /**
      * State 2 events are dropped, and so are all events while counters[7] is above zero, which
      * blocks input for a couple of ticks after each transition. Only the first event per frame is
-     * kept. A release at the same x as a queued press sets touchTapped, so the release is replayed
+     * kept. A release of the key of a queued press sets releasePending, so the release is replayed
      * in the next frame.
      */
-    public final void a(int x, int pointerState) {
-        if (pointerState == 2 || counters[7] > 0) {
+    public final void a(int key, int keyState) {
+        if (keyState == 2 || counters[7] > 0) {
             return;
         }
 
-        if (!touchPending) {
-            touchX = x;
-            touchY = pointerState;
-            touchPending = true;
-            touchTapped = false;
+        if (!inputPending) {
+            inputKey = key;
+            inputState = keyState;
+            inputPending = true;
+            releasePending = false;
         }
 
-        touchTapped |= x == touchX && touchY == 0 && pointerState == 1;
+        releasePending |= key == inputKey && inputState == 0 && keyState == 1;
     }
 
     public final void a(int command) {
@@ -167,16 +167,16 @@ public class DCToyland extends c {
     }
 
     public final void b(int step) {
-        if (touchPending) {
+        if (inputPending) {
             processInput();
-            // touchPending is cleared only after handling, so events that arrive during
+            // inputPending is cleared only after handling, so events that arrive during
             // processInput are ignored rather than overwriting the one being handled.
-            touchPending = false;
+            inputPending = false;
 
-            if (touchTapped) {
+            if (releasePending) {
                 // A press and release in one frame are split: the press is handled now and the
                 // release is queued as a fresh event for the next frame.
-                a(touchX, 1);
+                a(inputKey, 1);
             }
         }
 

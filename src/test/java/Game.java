@@ -36,10 +36,10 @@ final class Game {
 
     /** Presses and releases a key once the game takes input again, and waits until it is handled. */
     static void key(int code) {
-        waitFor("input", () -> ((int[]) field("counters"))[7] <= 0 && !(Boolean) field("touchPending"));
+        waitFor("input", () -> ((int[]) field("counters"))[7] <= 0 && !(Boolean) field("inputPending"));
         c.a().a(code, 0);
         c.a().a(code, 1);
-        waitFor("key " + code, () -> !(Boolean) field("touchPending"));
+        waitFor("key " + code, () -> !(Boolean) field("inputPending"));
         sleep(60);
     }
 
