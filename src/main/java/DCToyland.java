@@ -53,8 +53,8 @@ public class DCToyland extends c {
     // The level that this program's games last put in the level column.
     private static int recordedLevel;
 
-    public static int activeKey = -1;
-    private static boolean inputEnabled = true;
+    public static int activeMusic = -1;
+    private static boolean musicEnabled = true;
     private static final void processInput() {
         int gameKey = e.a_7(inputKey);
         if (inputState == 0 && state == 2) {
@@ -144,19 +144,19 @@ public class DCToyland extends c {
         } else if (command == 0) {
             g.d_7 = false;
             d.b_8 = false;
-            // Clearing activeKey makes the next playMusic request start its track even if it
+            // Clearing activeMusic makes the next playMusic request start its track even if it
             // matches the previous one.
-            activeKey = -1;
+            activeMusic = -1;
 
             if (state == 5) {
-                // inputEnabled set to false makes the next playMusic call return without playing.
+                // musicEnabled set to false makes the next playMusic call return without playing.
                 // It resets to true on that call, so the suppression lasts exactly one call.
-                inputEnabled = false;
+                musicEnabled = false;
                 openMainMenu();
             } else if (state == 0) {
-                inputEnabled = false;
+                musicEnabled = false;
             } else if (state != 2) {
-                inputEnabled = false;
+                musicEnabled = false;
             }
         }
     }
@@ -534,7 +534,7 @@ public class DCToyland extends c {
         } else if (stage == 20) {
             images = new Image[]{e.a_5(65539), null, null};
         } else if (stage == 30) {
-            initFirstRun();
+            prefetchSounds();
         } else if (stage == 40) {
             g.a(e.a_3(65536), 38);
         } else if (stage == 50) {
@@ -633,30 +633,30 @@ public class DCToyland extends c {
         return null;
     }
 
-    public static final boolean playMusic(int code, int extra) {
-        // Requesting the track already active does nothing. activeKey is updated even when sound
+    public static final boolean playMusic(int code, int loops) {
+        // Requesting the track already active does nothing. activeMusic is updated even when sound
         // is off, so the same code stays a no-op after sound is turned on.
-        if (code == activeKey || !inputEnabled) {
-            inputEnabled = true;
+        if (code == activeMusic || !musicEnabled) {
+            musicEnabled = true;
             return false;
         }
 
         if (e.c() != 0) {
-            setKey(-1);
+            playEffect(-1);
 
             if (code == -1) {
                 e.g();
             } else {
-                e.a(code, extra);
+                e.a(code, loops);
             }
         }
 
-        activeKey = code;
-        inputEnabled = true;
+        activeMusic = code;
+        musicEnabled = true;
         return true;
     }
 
-    public static final void setKey(int code) {
+    public static final void playEffect(int code) {
         if (code == -1) {
             e.f();
             return;
@@ -860,7 +860,7 @@ public class DCToyland extends c {
         e.a(12, 174, null, 0);
     }
 
-    private static final void initFirstRun() {
+    private static final void prefetchSounds() {
         e.b_2(-1);
         e.b_2(65537);
         e.b_2(-1);

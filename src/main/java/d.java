@@ -175,7 +175,7 @@ public class d {
             f_2 = 3;
         }
         a_6 = 11;
-        DCToyland.setKey(65538);
+        DCToyland.playEffect(65538);
     }
 
     private static final void moveHand() {

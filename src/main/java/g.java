@@ -149,7 +149,7 @@ public class g {
         }
 
         if (levelMillis >= LEVEL_SECONDS * 1000) {
-            DCToyland.setKey(65538);
+            DCToyland.playEffect(65538);
             if (f_4 >= 50 * e_5) {
                 phase = LEVEL_CLEARED;
             } else {

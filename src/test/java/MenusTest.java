@@ -20,7 +20,7 @@ public class MenusTest {
     @Test
     public void yesKeepsSoundOnAndTheMusicPlaysFromTheTitle() {
         assertEquals(3, e.c());
-        assertEquals(65537, DCToyland.activeKey);
+        assertEquals(65537, DCToyland.activeMusic);
     }
 
     @Test
