@@ -513,7 +513,7 @@ public class DCToyland extends c {
             }
         }
 
-        updateButtons();
+        updateSoundOption();
     }
 
     public static final void prepareTransition() {
@@ -580,18 +580,18 @@ public class DCToyland extends c {
         targetScreen = screenId;
     }
 
-    private static final void updateButtons() {
-        int volumeButton = e.c();
+    private static final void updateSoundOption() {
+        int soundOption = e.c();
 
-        if (volumeButton > 1) {
-            volumeButton = 1;
+        if (soundOption > 1) {
+            soundOption = 1;
         }
 
         // The loop visits slot 6, then slot 5. The sound value is clamped to 0 or 1 to act as a
         // toggle index.
-        for (int slot = 6, count2 = 2; --count2 >= 0; slot = 5) {
+        for (int slot = 6, slotsLeft = 2; --slotsLeft >= 0; slot = 5) {
             if (screens[slot] != null) {
-                screens[slot].d(2, volumeButton);
+                screens[slot].d(2, soundOption);
             }
         }
     }
@@ -618,8 +618,8 @@ public class DCToyland extends c {
                 output.writeInt(scores[1][i]);
             }
 
-            for (int i2 = 13; --i2 >= 0;) {
-                output.writeByte(d.a_5[i2]);
+            for (int i = 13; --i >= 0;) {
+                output.writeByte(d.a_5[i]);
             }
 
             output.close();
@@ -713,21 +713,21 @@ public class DCToyland extends c {
         // This is a descending bubble sort over five entries. Four passes are enough. runIds move
         // with localScores only.
         for (int pass = 0; pass < 4; pass++) {
-            for (int i2 = 0; i2 < 4 - pass; i2++) {
-                if (localScores[i2 + 1] > localScores[i2]) {
-                    int tmp = localScores[i2];
-                    localScores[i2] = localScores[i2 + 1];
-                    localScores[i2 + 1] = tmp;
+            for (int i = 0; i < 4 - pass; i++) {
+                if (localScores[i + 1] > localScores[i]) {
+                    int tmp = localScores[i];
+                    localScores[i] = localScores[i + 1];
+                    localScores[i + 1] = tmp;
 
-                    int tmpRun = runIds[i2];
-                    runIds[i2] = runIds[i2 + 1];
-                    runIds[i2 + 1] = tmpRun;
+                    int tmpRun = runIds[i];
+                    runIds[i] = runIds[i + 1];
+                    runIds[i + 1] = tmpRun;
                 }
 
-                if (levels[i2 + 1] > levels[i2]) {
-                    int tmp2 = levels[i2];
-                    levels[i2] = levels[i2 + 1];
-                    levels[i2 + 1] = tmp2;
+                if (levels[i + 1] > levels[i]) {
+                    int tmpLevel = levels[i];
+                    levels[i] = levels[i + 1];
+                    levels[i + 1] = tmpLevel;
                 }
             }
         }
@@ -760,8 +760,8 @@ public class DCToyland extends c {
                     scores[1][i] = input.readInt();
                 }
 
-                for (int i2 = 13; --i2 >= 0;) {
-                    d.a_5[i2] = input.readByte();
+                for (int i = 13; --i >= 0;) {
+                    d.a_5[i] = input.readByte();
                 }
 
                 input.close();
@@ -1030,7 +1030,7 @@ public class DCToyland extends c {
             screens[screenId] = screen;
         }
 
-        updateButtons();
+        updateSoundOption();
     }
 
     private static final void buildScoreScreen() {
