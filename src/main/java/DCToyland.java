@@ -356,7 +356,7 @@ public class DCToyland extends c {
         menuId = selection;
 
         if (counters[5] != 0 && gameMode == 2 && g.f_4 >= 100) {
-            if (g.b_3 != 45) {
+            if (g.b_3 != g.LEVEL_SECONDS) {
                 goToScreen(21);
                 return;
             }
@@ -390,7 +390,7 @@ public class DCToyland extends c {
             d.k();
         } else {
             gameMode = 2;
-            g.b_3 = 45;
+            g.b_3 = g.LEVEL_SECONDS;
             g.c();
             startTransition(5);
         }
@@ -791,8 +791,7 @@ public class DCToyland extends c {
             case 9:
             case 10: {
                 // The screen is drawn bottom-aligned: y = height minus (b_2 + e.b_3()).
-                int endY = screens[currentScreen].b_2;
-                int bottomOffset = endY + e.b_3();
+                int bottomOffset = screens[currentScreen].b_2 + e.b_3();
 
                 if (currentScreen == 2) {
                     graphics.setColor(16777215);

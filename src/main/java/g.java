@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * basket catches them, one 45 s level after another.
  */
 public class g {
-    private static final int LEVEL_SECONDS = 45;
+    static final int LEVEL_SECONDS = 45;
     private static final int PLAYING = 0;
     private static final int HOW_TO_PLAY = 1;
     private static final int LEVEL_CLEARED = 2;
